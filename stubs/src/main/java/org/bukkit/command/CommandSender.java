@@ -1,0 +1,8 @@
+// Stand-in of the server API: whoever runs a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String node);
+}

@@ -54,6 +54,7 @@ public final class Console {
             }
         }
         server.stop();
+        // Exits at once, though the reader may still wait on typed input.
         System.exit(0);
     }
 

@@ -162,7 +162,7 @@ public final class Server implements CommandSender {
     public PlayerQuitEvent quit(Player player) {
         PlayerQuitEvent event = callEvent(new PlayerQuitEvent(player, ChatColor.YELLOW + player.getName() + " left the game"));
         players.remove(player.getName());
-        player.getWorld().getEntities().remove(player);
+        player.remove();
         broadcastIfSet(event.getQuitMessage());
         return event;
     }
@@ -209,8 +209,9 @@ public final class Server implements CommandSender {
 
     private PluginCommand findCommand(String name) {
         for (JavaPlugin plugin : plugins) {
-            if (plugin.getCommand(name) != null) {
-                return plugin.getCommand(name);
+            PluginCommand command = plugin.getCommand(name);
+            if (command != null) {
+                return command;
             }
         }
         return null;

@@ -22,6 +22,7 @@ import org.bukkit.GameRule;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.advancement.Advancement;
+import org.bukkit.advancement.AdvancementDisplay;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
@@ -89,8 +90,10 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
         }
 
         // Vanilla announcements are turned off so the plugin's own nickname-based advancement
-        // message is the only one shown.
-        disableVanillaAdvancementBroadcasts();
+        // message is the only one shown, while that message is on.
+        if (advancementMessageEnabled) {
+            disableVanillaAdvancementBroadcasts();
+        }
         // Starts after 1 tick, then repeats every 2 ticks (10 times a second) to keep holograms
         // following their players.
         Bukkit.getScheduler().runTaskTimer(this, this::tickHolograms, 1L, 2L);
@@ -104,6 +107,12 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
         }
         holograms.clear();
         save();
+        // Worlds keep the game rule, so it is given back.
+        if (advancementMessageEnabled) {
+            for (World world : Bukkit.getWorlds()) {
+                setAnnounceAdvancements(world, true);
+            }
+        }
     }
 
     @EventHandler
@@ -143,8 +152,10 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
     @EventHandler
     public void onWorldLoad(WorldLoadEvent event) {
         // Worlds loaded after enable also get their vanilla advancement announcements switched
-        // off.
-        setAnnounceAdvancements(event.getWorld(), false);
+        // off, while the plugin's own message is on.
+        if (advancementMessageEnabled) {
+            setAnnounceAdvancements(event.getWorld(), false);
+        }
     }
 
     @EventHandler
@@ -173,7 +184,13 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
             return;
         }
         // Recipe unlocks have keys starting with "recipes/".
-        if (ignoreRecipeAdvancements && isRecipeAdvancement(event.getAdvancement())) {
+        boolean recipe = isRecipeAdvancement(event.getAdvancement());
+        if (ignoreRecipeAdvancements && recipe) {
+            return;
+        }
+        // Others are told only as vanilla would, which skips roots and technical ones.
+        AdvancementDisplay display = event.getAdvancement().getDisplay();
+        if (!recipe && (display == null || !display.shouldAnnounceChat())) {
             return;
         }
 
@@ -322,7 +339,14 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
         // new toggles.
         load();
         reloadConfig();
+        boolean pluginAnnounced = advancementMessageEnabled;
         reloadConfigValues();
+        // A changed toggle gives vanilla announcements back, or takes them.
+        if (pluginAnnounced != advancementMessageEnabled) {
+            for (World world : Bukkit.getWorlds()) {
+                setAnnounceAdvancements(world, pluginAnnounced);
+            }
+        }
         for (Player player : Bukkit.getOnlinePlayers()) {
             applyNickname(player);
         }

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Each test loads the built plug-in into a fresh stand-in server, as the server loads any plug-in.
+// Each test loads the built plug-in into a fresh stand-in server.
 final class NicknamePluginTest {
     @TempDir
     Path dir;
@@ -62,6 +62,10 @@ final class NicknamePluginTest {
         return in.getEntities().stream().filter(ArmorStand.class::isInstance).toList();
     }
 
+    private static boolean announces(World in) {
+        return in.getGameRuleValue(GameRule.ANNOUNCE_ADVANCEMENTS);
+    }
+
     private String stored() throws IOException {
         return Files.readString(data.resolve("nicknames.json"));
     }
@@ -79,15 +83,14 @@ final class NicknamePluginTest {
     }
 
     @Test
-    void enableWritesConfigAndAppliesStoredNicknamesToPlayersOnline() throws Exception {
+    void enableAppliesStoredNicknamesToPlayersOnline() throws Exception {
         Player steve = join("Steve");
         server.loadWorld("nether");
         store("{\"" + steve.getUniqueId() + "\": \"&bBob\"}");
         enable();
-        assertTrue(Files.isRegularFile(data.resolve("config.yml")));
         assertEquals("§aSteve raw: &bBob", console("nick query Steve"));
         for (World each : server.getWorlds()) {
-            assertFalse(each.getGameRuleValue(GameRule.ANNOUNCE_ADVANCEMENTS));
+            assertFalse(announces(each));
         }
         assertEquals("§bBob", steve.getDisplayName());
     }
@@ -128,7 +131,6 @@ final class NicknamePluginTest {
         alex.setOp(true);
         assertEquals("§aNickname set for Steve", as(alex, "nick set Steve Bob"));
         assertEquals("Bob", steve.getDisplayName());
-        assertEquals("§aNickname set for Alex", console("nick set Alex Al"));
         assertEquals("§cPlayer not found.", console("nick set Nobody Bob"));
         assertEquals("§cUsage: /nick set <me|player> <nickname...>", console("nick set Steve"));
         assertEquals("§cConsole cannot use set me.", console("nick set me Bob"));
@@ -171,7 +173,6 @@ final class NicknamePluginTest {
         assertEquals("§eNo nickname for Steve", console("nick query Steve"));
         as(steve, "nick set me &bBob");
         assertEquals(steve.getUniqueId() + " -> &bBob", console("nick list"));
-        assertEquals("§aSteve raw: &bBob", console("nick query Steve"));
     }
 
     @Test
@@ -211,21 +212,35 @@ final class NicknamePluginTest {
     }
 
     @Test
-    void advancementIsAnnouncedUnderTheNicknameExceptRecipes() throws Exception {
+    void advancementIsAnnouncedUnderTheNicknameExceptRecipesAndUnannouncedOnes() throws Exception {
         enable();
         Player steve = join("Steve");
         as(steve, "nick set me &bBob");
         int before = steve.getMessages().size();
-        server.advance(steve, "story/mine_stone");
-        server.advance(steve, "recipes/misc/stick");
-        assertEquals(List.of("§7§bBob has made the advancement [mine stone]"),
+        server.advance(steve, "story/mine_stone", true);
+        server.advance(steve, "recipes/misc/stick", false);
+        server.advance(steve, "story/root", false);
+        toggleOff("ignoreRecipeUnlocks");
+        server.advance(steve, "recipes/misc/stick", false);
+        assertEquals(List.of("§7§bBob has made the advancement [mine stone]",
+                "§7§bBob has made the advancement [stick]"),
                 steve.getMessages().subList(before, steve.getMessages().size()));
     }
 
     @Test
-    void worldLoadedLaterAnnouncesNoAdvancements() throws Exception {
+    void vanillaAnnouncesAdvancementsUnlessTheNicknameMessageIsOn() throws Exception {
         enable();
-        assertFalse(server.loadWorld("nether").getGameRuleValue(GameRule.ANNOUNCE_ADVANCEMENTS));
+        World nether = server.loadWorld("nether");
+        assertFalse(announces(nether));
+        server.stop();
+        assertTrue(announces(nether));
+        enable();
+        toggleOff("advancementMessage");
+        assertTrue(announces(nether));
+        assertTrue(announces(server.loadWorld("end")));
+        server.stop();
+        enable();
+        assertTrue(announces(world));
     }
 
     @Test

@@ -1,16 +1,13 @@
-// Stand-in of the server's start: loads plugins/*.jar, ticks 20 times a second and runs console lines between ticks.
+// Stand-in of the server's start: loads plugins/*.jar and runs console lines, with two ticks after each.
 package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -27,35 +24,16 @@ public final class Console {
         for (File jar : jars == null ? new File[0] : jars) {
             server.loadPlugin(jar);
         }
-        // Lines are read on their own thread so that the main thread keeps ticking while none come.
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    lines.add(line.strip());
-                }
-            } catch (IOException e) {
-                System.out.println("Console input failed: " + e);
+        // Nothing moves between lines, so time passes only after each: two ticks, a tenth of a second.
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null && !line.strip().equals("stop"); line = in.readLine()) {
+            if (!line.isBlank()) {
+                run(server, line.strip());
             }
-            lines.add("stop");
-        });
-        reader.setDaemon(true);
-        reader.start();
-        // One line a tick at most, so that piped lines get ticks between them as typed ones do.
-        while (true) {
-            Thread.sleep(50);
             server.tick();
-            String line = lines.poll();
-            if ("stop".equals(line)) {
-                break;
-            }
-            if (line != null && !line.isEmpty()) {
-                run(server, line);
-            }
+            server.tick();
         }
         server.stop();
-        // Exits at once, though the reader may still wait on typed input.
-        System.exit(0);
     }
 
     private static void run(Server server, String line) {
@@ -72,7 +50,7 @@ public final class Console {
                         Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
                 case "world" -> server.loadWorld(words[1]);
                 case "die" -> server.die(player, words.length > 2 ? server.getPlayerExact(words[2]) : null);
-                case "advance" -> server.advance(player, words[2]);
+                case "advance" -> server.advance(player, words[2], words.length < 4);
                 case "look" -> look(server, player);
                 // Anything else is a command for the plug-ins, which says so when no plug-in has it.
                 default -> server.dispatchCommand(server, line.replaceFirst("^/", ""));

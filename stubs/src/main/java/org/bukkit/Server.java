@@ -175,10 +175,10 @@ public final class Server implements CommandSender {
         return event;
     }
 
-    // The server's own announcement follows the event where the world's game rule allows it.
-    public void advance(Player player, String key) {
-        callEvent(new PlayerAdvancementDoneEvent(player, new Advancement(new NamespacedKey(key))));
-        if (player.getWorld().getGameRuleValue(GameRule.ANNOUNCE_ADVANCEMENTS)) {
+    // The server's own announcement follows, where the advancement and the game rule allow it.
+    public void advance(Player player, String key, boolean announce) {
+        callEvent(new PlayerAdvancementDoneEvent(player, new Advancement(new NamespacedKey(key), () -> announce)));
+        if (announce && player.getWorld().getGameRuleValue(GameRule.ANNOUNCE_ADVANCEMENTS)) {
             broadcastMessage(player.getDisplayName() + " has made the advancement [" + key + "]");
         }
     }

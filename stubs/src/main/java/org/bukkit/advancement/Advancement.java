@@ -5,12 +5,18 @@ import org.bukkit.NamespacedKey;
 
 public final class Advancement {
     private final NamespacedKey key;
+    private final AdvancementDisplay display;
 
-    public Advancement(NamespacedKey key) {
+    public Advancement(NamespacedKey key, AdvancementDisplay display) {
         this.key = key;
+        this.display = display;
     }
 
     public NamespacedKey getKey() {
         return key;
+    }
+
+    public AdvancementDisplay getDisplay() {
+        return display;
     }
 }

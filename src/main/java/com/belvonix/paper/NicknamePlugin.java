@@ -209,8 +209,7 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
 
         // Subcommands are matched case-insensitively. Every branch returns true, so Bukkit never
         // prints the plugin.yml usage.
-        String sub = args[0].toLowerCase();
-        switch (sub) {
+        switch (args[0].toLowerCase()) {
             case "set" -> {
                 return handleSet(sender, args);
             }
@@ -261,8 +260,7 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
                 return true;
             }
             // Everything after the target is joined, so nicknames may contain spaces.
-            String nick = joinTail(args, 2);
-            return setFor(sender, player, nick);
+            return setFor(sender, player, joinTail(args, 2));
         }
 
         if (!sender.hasPermission("nickname.set.other")) {
@@ -274,8 +272,7 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
             sender.sendMessage(ChatColor.RED + "Player not found.");
             return true;
         }
-        String nick = joinTail(args, 2);
-        return setFor(sender, target, nick);
+        return setFor(sender, target, joinTail(args, 2));
     }
 
     private boolean setFor(CommandSender sender, Player target, String rawInput) {
@@ -634,8 +631,7 @@ public final class NicknamePlugin extends JavaPlugin implements Listener, TabExe
     }
 
     private boolean isRecipeAdvancement(Advancement advancement) {
-        String key = advancement.getKey().getKey();
-        return key.startsWith("recipes/");
+        return advancement.getKey().getKey().startsWith("recipes/");
     }
 
     private void reloadConfigValues() {
